@@ -1,0 +1,28 @@
+package com.ibm.tsdl.icm.ui;
+
+import com.ibm.tsdl.icm.ui.common.ProjectCreatorBase;
+
+import org.eclipse.jface.wizard.WizardPage;
+
+public class EditorProjectCreator extends ProjectCreatorBase {
+	public void createContents(WizardPage[] pages) {
+		// Index 4 must be the NewConfigWizardPage. The editor wizard's page array puts page7 at
+		// that index.
+		NewConfigWizardPage page7 = (NewConfigWizardPage) pages[4];
+
+		CreateEditorJavaProject createEditorJavaProject = new CreateEditorJavaProject(
+				map);
+		createEditorJavaProject.create();
+
+		CreateEditorRegistry createEditorRegistry = new CreateEditorRegistry(
+				map);
+		createEditorRegistry.create();
+
+		CreateEditorIcnPlugin createEditorIcnPlugin = new CreateEditorIcnPlugin(
+				map, page7.configurations);
+		createEditorIcnPlugin.create();
+
+		CreateEditorWidget createEditorWidget = new CreateEditorWidget(map);
+		createEditorWidget.create();
+	}
+}

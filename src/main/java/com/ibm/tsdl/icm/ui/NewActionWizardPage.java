@@ -1,0 +1,169 @@
+package com.ibm.tsdl.icm.ui;
+
+import java.net.URL;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.eclipse.core.runtime.FileLocator;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.viewers.LabelProvider;
+import org.eclipse.jface.viewers.TableViewer;
+import org.eclipse.jface.window.Window;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.TableItem;
+import org.osgi.framework.Bundle;
+
+/**
+ * Lists custom actions by class name. The full settings for each action are kept in actions.
+ */
+public class NewActionWizardPage extends AbstractNewWizardPage {
+	/**
+	 * Keyed by the class name shown in the table row, in insertion order. The add and remove
+	 * handlers keep the rows and the keys in step.
+	 */
+	Map<String, Map<String, Object>> actions = new LinkedHashMap<String, Map<String, Object>>();
+	private TableViewer actionsViewer;
+
+	/**
+	 * @wbp.parser.entryPoint
+	 */
+	public NewActionWizardPage() {
+		super("wizardPage");
+		setTitle("Actions");
+		setDescription("Define custom actions.");
+	}
+
+	protected void createFields(Composite container) {
+		Label propLabel = new Label(container, SWT.NONE);
+		propLabel.setText("Actions:");
+
+		Composite propArea = new Composite(container, SWT.NONE);
+		GridLayout layout = new GridLayout(2, false);
+		layout.marginWidth = 0;
+		layout.marginHeight = 0;
+		layout.marginBottom = 10;
+		propArea.setLayout(layout);
+		propArea.setLayoutData(new GridData(GridData.FILL_BOTH));
+
+		actionsViewer = new TableViewer(propArea, SWT.BORDER);
+		actionsViewer.setLabelProvider(new LabelProvider() {
+			@Override
+			public Image getImage(Object element) {
+				// Every row gets the same icon, loaded from this plug-in's bundle.
+				Bundle bundle = Platform.getBundle("com.ibm.tsdl.icm.ui");
+				URL url = FileLocator.find(bundle, new Path(
+						"icons/add_activity.png"), null);
+				ImageDescriptor image = ImageDescriptor.createFromURL(url);
+				return image.createImage();
+			}
+		});
+		actionsViewer.getTable().setLayoutData(
+				new GridData(GridData.FILL_BOTH));
+
+		Composite propBtnContainer = new Composite(propArea, SWT.NONE);
+		GridData data = new GridData(SWT.FILL);
+		data.verticalAlignment = SWT.BEGINNING;
+		propBtnContainer.setLayoutData(data);
+
+		layout = new GridLayout();
+		layout.marginWidth = 0;
+		layout.marginHeight = 0;
+		propBtnContainer.setLayout(layout);
+
+		Button addPropButton = new Button(propBtnContainer, SWT.PUSH);
+		addPropButton.setText("Add...");
+		addPropButton.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent event) {
+				handleAddPropButtonPressed();
+			}
+		});
+		setButtonLayoutData(addPropButton);
+
+		Button editPropButton = new Button(propBtnContainer, SWT.PUSH);
+		editPropButton.setText("Edit...");
+		editPropButton.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent event) {
+				handleEditPropButtonPressed();
+			}
+		});
+		setButtonLayoutData(editPropButton);
+
+		Button removePropButton = new Button(propBtnContainer, SWT.PUSH);
+		removePropButton.setText("Remove");
+		removePropButton.addSelectionListener(new SelectionAdapter() {
+			@Override
+			public void widgetSelected(SelectionEvent event) {
+				handleRemovePropButtonPressed();
+			}
+		});
+		setButtonLayoutData(removePropButton);
+	}
+
+	private void handleAddPropButtonPressed() {
+		CustomActionDialog dialog = new CustomActionDialog(getShell());
+		if (dialog.open() == Window.OK) {
+			// An empty or missing class name adds nothing.
+			if (dialog.actClazz == null || "".equals(dialog.actClazz)) {
+				return;
+			}
+
+			// If the class is already listed, no second row is added, but its stored settings are
+			// replaced.
+			TableItem[] items = actionsViewer.getTable().getItems();
+			boolean exist = false;
+			for (TableItem item : items) {
+				if (item.getText().equals(dialog.actClazz)) {
+					exist = true;
+					break;
+				}
+			}
+
+			if (!exist) {
+				actionsViewer.add(dialog.actClazz);
+			}
+			actions.put(dialog.actClazz, dialog.getProperties());
+		}
+	}
+
+	private void handleEditPropButtonPressed() {
+		TableItem[] selections = actionsViewer.getTable().getSelection();
+		// Edit acts only when exactly one row is selected.
+		if (selections.length != 1) {
+			return;
+		}
+
+		Map<String, Object> map = actions.get(selections[0].getText());
+
+		CustomActionDialog dialog = new CustomActionDialog(getShell());
+		dialog.setProperties(map);
+		if (dialog.open() == Window.OK) {
+			// Stored under the class name the dialog returns. The table row is not changed here.
+			actions.put(dialog.actClazz, dialog.getProperties());
+		}
+	}
+
+	private void handleRemovePropButtonPressed() {
+		// For each selected class name, removes both the table row and the stored settings.
+		for (TableItem item : actionsViewer.getTable().getSelection()) {
+			String id = item.getText();
+			actionsViewer.remove(id);
+			actions.remove(id);
+		}
+	}
+
+	public Map<String, String> getProperties() {
+		return null;
+	}
+}

@@ -1,0 +1,38 @@
+package com.ibm.tsdl.icm.ui;
+
+import com.ibm.tsdl.icm.ui.common.ProjectCreatorBase;
+
+import org.eclipse.jface.wizard.WizardPage;
+
+public class WidgetProjectCreator extends ProjectCreatorBase
+{	
+	/**
+	 * Requires createProject to have run first, since this.map is only set there. pages needs at
+	 * least seven entries; indices 3, 4 and 6 must be these page types, or the casts throw.
+	 */
+	@Override
+	public void createContents(WizardPage[] pages)
+	{
+		// java project
+		CreateJavaProject cjp = new CreateJavaProject(this.map);
+		cjp.create();
+
+		// retrieve data from wizard pages
+		NewPropEventWizardPage page4 = (NewPropEventWizardPage) pages[3];
+		NewActionWizardPage page5 = (NewActionWizardPage) pages[4];
+		NewConfigWizardPage page7 = (NewConfigWizardPage) pages[6];
+
+		// registry
+		CreateRegistry cr = new CreateRegistry(this.map, page4.props, page4.events);
+		cr.create();
+		// icn-plugin
+		CreateIcnPlugin cip = new CreateIcnPlugin(this.map, page5.actions, page7.configurations);
+		cip.create();
+		// web project
+		CreateWebProject cwp = new CreateWebProject(this.map, page4.props, page4.events, page5.actions);
+		cwp.create();		
+		// build.xml
+		CreateBuild cb = new CreateBuild(this.map);
+		cb.create();		
+	}
+}
