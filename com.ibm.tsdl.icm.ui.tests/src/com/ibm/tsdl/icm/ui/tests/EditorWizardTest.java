@@ -1,0 +1,115 @@
+package com.ibm.tsdl.icm.ui.tests;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.eclipse.core.resources.IProject;
+import org.eclipse.swt.SWT;
+import org.junit.Test;
+
+import com.ibm.tsdl.icm.ui.ICMNewEditorWizard;
+import com.ibm.tsdl.icm.ui.NewConfigWizardPage;
+import com.ibm.tsdl.icm.ui.NewEditorWizardPage;
+
+/** The jobs of the custom editor project wizard. */
+public class EditorWizardTest extends WizardTestBase {
+
+	private static final String SRC = "src/com/ibm/ecm/extension/mycustomeditors/";
+	private static final String MODULE = SRC + "WebContent/sample/";
+
+	@Test
+	public void finishWithDefaultsGeneratesTheEditorProject() throws Exception {
+		String jar = navigatorJar();
+		open(new ICMNewEditorWizard(), PROJECT, jar);
+		page(NewEditorWizardPage.class).editorTypeCombo.select(2);
+		finish();
+
+		IProject project = project(PROJECT);
+		assertNull(dialog.getShell());
+		assertJavaProject(project, "src", jar);
+		assertTrue(project.getFolder("bin").exists());
+		assertTrue(project.getFolder("lib").exists());
+		assertAllFilled(project);
+
+		String registry = read(project, "ICMRegistry/Extensions.json");
+		for (String value : new String[] { "\"My Custom Editors\"", "\"A set of custom editors.\"", "\"1.0.0\"",
+				"\"SampleEditor\"", "\"Simple Custom Editor\"", "\"This is a simple sample custom editor\"", "\"float\"",
+				"\"sample.SampleEditor\"" }) {
+			assertTrue(value + " in " + registry, registry.contains(value));
+		}
+		String java = read(project, SRC + "MyCustomEditorPlugin.java");
+		assertParses(java);
+		assertTrue(java, java.contains("package com.ibm.ecm.extension.mycustomeditors;"));
+		assertTrue(java, java.contains("return \"sample\";"));
+		assertFalse(java, java.contains("getConfigurationDijitClass"));
+		assertEquals(project.getFile(SRC + "MyCustomEditorPlugin.java"), editedFile());
+
+		String pluginJs = read(project, SRC + "WebContent/MyCustomEditorPlugin.js");
+		assertTrue(pluginJs, pluginJs.contains("\"sample/Initializer\""));
+		assertFalse(pluginJs, pluginJs.contains("PluginConfig"));
+		assertBracketsClose(pluginJs);
+		String editor = read(project, MODULE + "SampleEditor.js");
+		assertTrue(editor, editor.contains("declare(\"sample.SampleEditor\""));
+		assertTrue(editor, editor.contains("./templates/SampleEditor.html"));
+		assertBracketsClose(editor);
+		assertTrue(read(project, MODULE + "Initializer.js").contains("sample/resources/SampleEditor.css"));
+		assertTrue(read(project, MODULE + "templates/SampleEditor.html").contains("class=\"SampleEditor\""));
+		assertTrue(read(project, MODULE + "resources/SampleEditor.css").contains(".SampleEditor"));
+		String config = read(project, MODULE + "registry/RegistryConfiguration.js");
+		assertTrue(config, config.contains("\"SampleEditor\": {") && config.contains("[\"float\"]"));
+		String build = read(project, "build.xml");
+		assertTrue(build, build.contains("com/ibm/ecm/extension/mycustomeditors/WebContent/**")
+				&& build.contains("location=\"" + jar + "\""));
+	}
+
+	@Test
+	public void configurationsReachThePlugin() throws Exception {
+		open(new ICMNewEditorWizard(), PROJECT, navigatorJar());
+		NewConfigWizardPage configs = page(NewConfigWizardPage.class);
+		addOrEdit(configs, 0, "Configuration Properties", null);
+		addOrEdit(configs, 0, "Configuration Properties", shell -> click(buttons(shell, SWT.CHECK).get(0)),
+				"serverName", "Server name", "The server to reach.");
+		selectRow(configs, 0, "externalUrl");
+		addOrEdit(configs, 1, "Configuration Properties", null, null, "Home page");
+		finish();
+
+		IProject project = project(PROJECT);
+		String pane = read(project, MODULE + "ConfigurationPane.js");
+		for (String name : new String[] { "externalUrl", "serverName" }) {
+			assertTrue(pane, pane.contains("this." + name + "Box.set(\"value\", config." + name + " || \"\", false);"));
+			assertTrue(pane, pane.contains("config." + name + " = this." + name + "Box.get(\"value\");"));
+		}
+		assertTrue(pane, pane.contains("declare(\"sample.ConfigurationPane\""));
+		assertBracketsClose(pane);
+		String html = read(project, MODULE + "templates/ConfigurationPane.html");
+		String[] rows = html.split("<tr>");
+		assertEquals(html, 3, rows.length);
+		assertTrue(rows[1], rows[1].contains("Home page:") && rows[1].contains("style=\"display:none\"")
+				&& rows[1].contains("externalUrlBox") && rows[1].contains("required: false"));
+		assertTrue(rows[2], !rows[2].contains("display:none") && rows[2].contains("serverNameBox")
+				&& rows[2].contains("required: true"));
+		String java = read(project, SRC + "MyCustomEditorPlugin.java");
+		assertParses(java);
+		assertTrue(java, java.contains("return \"sample.ConfigurationPane\";"));
+		String pluginJs = read(project, SRC + "WebContent/MyCustomEditorPlugin.js");
+		assertTrue(pluginJs, pluginJs.contains("\"ecm/model/admin/PluginConfig\"") && pluginJs.contains("sample.config"));
+		assertBracketsClose(pluginJs);
+	}
+
+	@Test
+	public void missingNavigatorJarStopsFinish() throws Exception {
+		open(new ICMNewEditorWizard(), PROJECT, "");
+		String[] message = new String[1];
+		whenOpen("Error", "OK", shell -> message[0] = String.join("|", labels(shell)));
+		dialog.pressFinish();
+		spin(200);
+
+		assertNotNull(message[0]);
+		assertTrue(message[0], message[0].contains("Path for navigatorAPI.jar is missing."));
+		assertNotNull("wizard stays open", dialog.getShell());
+		assertFalse(project(PROJECT).exists());
+	}
+}
