@@ -10,6 +10,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Table;
 import org.junit.Test;
 
 import com.ibm.tsdl.icm.ui.ICMNewWidgetWizard;
@@ -129,6 +130,9 @@ public class WidgetWizardTest extends WizardTestBase {
 		NewActionWizardPage page = page(NewActionWizardPage.class);
 		addOrEdit(page, 0, "Action Properties", null);
 		addOrEdit(page, 0, "Action Properties", null, "Open case", "Opens the case", "caseId", "OpenCaseAction");
+		addOrEdit(page, 0, "Action Properties", null, "Renamed action");
+		addOrEdit(page, 0, "Action Properties", null, null, null, null, "");
+		assertEquals(2, all((Composite) page.getControl(), Table.class).get(0).getItemCount());
 		finish();
 
 		IProject project = project(PROJECT);
@@ -149,6 +153,8 @@ public class WidgetWizardTest extends WizardTestBase {
 		assertTrue(open, open.contains("return \"Open case\";") && open.contains("\"\\\"id\\\": \\\"caseId\\\",\" +"));
 		String sample = read(project, PLUGIN + "actions/ICMSampleAction.java");
 		assertTrue(sample, sample.contains("\\\"id\\\": \\\"label\\\",") && sample.contains("\\\"id\\\": \\\"message\\\","));
+		assertTrue(sample, sample.contains("return \"Renamed action\";"));
+		assertEquals(2, project.getFolder(PLUGIN + "actions").members().length);
 	}
 
 	@Test
