@@ -2,7 +2,6 @@ package com.ibm.tsdl.icm.ui.tests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -101,15 +100,6 @@ public class EditorWizardTest extends WizardTestBase {
 
 	@Test
 	public void missingNavigatorJarStopsFinish() throws Exception {
-		open(new ICMNewEditorWizard(), PROJECT, "");
-		String[] message = new String[1];
-		whenOpen("Error", "OK", shell -> message[0] = String.join("|", labels(shell)));
-		dialog.pressFinish();
-		spin(200);
-
-		assertNotNull(message[0]);
-		assertTrue(message[0], message[0].contains("Path for navigatorAPI.jar is missing."));
-		assertNotNull("wizard stays open", dialog.getShell());
-		assertFalse(project(PROJECT).exists());
+		assertFinishRefusedWithoutJar(new ICMNewEditorWizard());
 	}
 }

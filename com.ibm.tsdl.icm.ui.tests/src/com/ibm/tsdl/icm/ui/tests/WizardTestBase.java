@@ -304,6 +304,19 @@ public abstract class WizardTestBase {
 		assertTrue(js, open.isEmpty());
 	}
 
+	/** With the jar field empty, Finish shows the error, keeps the wizard open and creates nothing. */
+	protected void assertFinishRefusedWithoutJar(INewWizard newWizard) {
+		open(newWizard, PROJECT, "");
+		String[] message = new String[1];
+		whenOpen("Error", "OK", shell -> message[0] = String.join("|", labels(shell)));
+		dialog.pressFinish();
+		spin(200);
+		assertNotNull(message[0]);
+		assertTrue(message[0], message[0].contains("Path for navigatorAPI.jar is missing."));
+		assertNotNull("wizard stays open", dialog.getShell());
+		assertFalse(project(PROJECT).exists());
+	}
+
 	/** The file opened in the active editor. */
 	protected static IFile editedFile() {
 		IEditorPart editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
