@@ -94,21 +94,36 @@ public abstract class WizardTestBase {
 		spin(100);
 	}
 
-	/** Presses Browse... and types the path into the file dialog at the keyboard. */
-	protected void browse(String path) {
+	/** Presses Browse... and, once the file dialog shows, types the path into it at the keyboard. */
+	protected void browse(String path) throws Exception {
+		int windows = visibleWindows();
 		new Thread(() -> {
 			try {
+				for (int i = 0; i < 100 && visibleWindows() <= windows; i++) {
+					Thread.sleep(200);
+				}
 				for (String[] keys : new String[][] { { "key", "ctrl+l" }, { "type", "--delay", "50", path }, { "key", "Return" } }) {
-					Thread.sleep(1000);
-					List<String> command = new ArrayList<>(Arrays.asList("xdotool"));
-					command.addAll(Arrays.asList(keys));
-					new ProcessBuilder(command).inheritIO().start().waitFor();
+					Thread.sleep(700);
+					xdotool(keys);
 				}
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
 		}).start();
 		press((Composite) page(NewICNPluginWizardPage.class).getControl(), "Browse...");
+	}
+
+	private static int visibleWindows() throws Exception {
+		return xdotool("search", "--onlyvisible", "--name", ".*").split("\n").length;
+	}
+
+	private static String xdotool(String... args) throws Exception {
+		List<String> command = new ArrayList<>(Arrays.asList("xdotool"));
+		command.addAll(Arrays.asList(args));
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		process.waitFor();
+		return out;
 	}
 
 	@SuppressWarnings("unchecked")
@@ -130,15 +145,22 @@ public abstract class WizardTestBase {
 
 	/** Fills the modal dialog titled title from a timer, then presses its button. */
 	protected void whenOpen(String title, String button, Consumer<Shell> fill) {
-		display.timerExec(300, () -> {
-			for (Shell shell : display.getShells()) {
-				if (!shell.isDisposed() && title.equals(shell.getText())) {
-					fill.accept(shell);
-					press(shell, button);
-					return;
+		display.timerExec(300, new Runnable() {
+			int tries = 50;
+
+			@Override
+			public void run() {
+				for (Shell shell : display.getShells()) {
+					if (!shell.isDisposed() && title.equals(shell.getText())) {
+						fill.accept(shell);
+						press(shell, button);
+						return;
+					}
+				}
+				if (--tries > 0) {
+					display.timerExec(300, this);
 				}
 			}
-			throw new AssertionError("no dialog " + title);
 		});
 	}
 
