@@ -83,6 +83,7 @@ public class WidgetWizardTest extends WizardTestBase {
 		}, null, "Edited label", "width:10em");
 		selectRow(page, 0, "tabs");
 		click(buttons((Composite) page.getControl(), SWT.PUSH).get(2));
+		assertRowIcon(page, 0);
 		finish();
 
 		IProject project = project(PROJECT);
@@ -106,6 +107,7 @@ public class WidgetWizardTest extends WizardTestBase {
 			choose(all(shell, Combo.class).get(0), "published");
 			choose(all(shell, Combo.class).get(1), "wiring");
 		}, "sample.SendCase", "Send the case");
+		assertRowIcon(page, 1);
 		finish();
 
 		IProject project = project(PROJECT);
@@ -132,6 +134,7 @@ public class WidgetWizardTest extends WizardTestBase {
 		addOrEdit(page, 0, "Action Properties", null, "Renamed action");
 		addOrEdit(page, 0, "Action Properties", null, null, null, null, "");
 		assertEquals(2, all((Composite) page.getControl(), Table.class).get(0).getItemCount());
+		assertRowIcon(page, 0);
 		finish();
 
 		IProject project = project(PROJECT);
@@ -163,6 +166,7 @@ public class WidgetWizardTest extends WizardTestBase {
 		addOrEdit(page, 0, "Configuration Properties", null);
 		addOrEdit(page, 0, "Configuration Properties", shell -> click(buttons(shell, SWT.CHECK).get(0)), "caseType",
 				"Case type", "The case type to open.");
+		assertRowIcon(page, 0);
 		finish();
 
 		IProject project = project(PROJECT);

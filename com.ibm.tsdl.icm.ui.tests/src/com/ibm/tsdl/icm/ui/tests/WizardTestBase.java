@@ -28,6 +28,9 @@ import org.eclipse.jface.wizard.IWizard;
 import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.dnd.Clipboard;
+import org.eclipse.swt.dnd.TextTransfer;
+import org.eclipse.swt.dnd.Transfer;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -94,23 +97,26 @@ public abstract class WizardTestBase {
 		spin(100);
 	}
 
-	/** Presses Browse... and, once the file dialog shows, types the path into it at the keyboard. */
+	/** Presses Browse... and, once the file dialog shows, pastes the path into its location entry. */
 	protected void browse(String path) throws Exception {
+		Clipboard clipboard = new Clipboard(display);
+		clipboard.setContents(new Object[] { path }, new Transfer[] { TextTransfer.getInstance() });
 		int windows = visibleWindows();
 		new Thread(() -> {
 			try {
 				for (int i = 0; i < 100 && visibleWindows() <= windows; i++) {
 					Thread.sleep(200);
 				}
-				for (String[] keys : new String[][] { { "key", "ctrl+l" }, { "type", "--delay", "50", path }, { "key", "Return" } }) {
+				for (String keys : new String[] { "ctrl+l", "ctrl+a", "ctrl+v", "Return" }) {
 					Thread.sleep(700);
-					xdotool(keys);
+					xdotool("key", keys);
 				}
 			} catch (Exception e) {
 				throw new RuntimeException(e);
 			}
 		}).start();
 		press((Composite) page(NewICNPluginWizardPage.class).getControl(), "Browse...");
+		clipboard.dispose();
 	}
 
 	private static int visibleWindows() throws Exception {
@@ -190,6 +196,11 @@ public abstract class WizardTestBase {
 			}
 		}
 		throw new AssertionError("no row " + row);
+	}
+
+	/** The first row of a page's table shows the page's 16x16 icon, not the missing-image mark. */
+	protected static void assertRowIcon(IWizardPage page, int table) {
+		assertEquals(16, all((Composite) page.getControl(), Table.class).get(table).getItem(0).getImage().getBounds().width);
 	}
 
 	/** Chooses item of a read-only combo as a person would, so its selection listener runs. */
