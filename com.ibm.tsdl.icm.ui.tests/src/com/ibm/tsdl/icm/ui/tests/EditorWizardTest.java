@@ -76,20 +76,9 @@ public class EditorWizardTest extends WizardTestBase {
 		finish();
 
 		IProject project = project(PROJECT);
-		String pane = read(project, MODULE + "ConfigurationPane.js");
-		for (String name : new String[] { "externalUrl", "serverName" }) {
-			assertTrue(pane, pane.contains("this." + name + "Box.set(\"value\", config." + name + " || \"\", false);"));
-			assertTrue(pane, pane.contains("config." + name + " = this." + name + "Box.get(\"value\");"));
-		}
-		assertTrue(pane, pane.contains("declare(\"sample.ConfigurationPane\""));
-		assertBracketsClose(pane);
-		String html = read(project, MODULE + "templates/ConfigurationPane.html");
-		String[] rows = html.split("<tr>");
-		assertEquals(html, 3, rows.length);
-		assertTrue(rows[1], rows[1].contains("Home page:") && rows[1].contains("style=\"display:none\"")
-				&& rows[1].contains("externalUrlBox") && rows[1].contains("required: false"));
-		assertTrue(rows[2], !rows[2].contains("display:none") && rows[2].contains("serverNameBox")
-				&& rows[2].contains("required: true"));
+		assertConfigurationPane(project, MODULE, "externalUrl", "serverName");
+		assertTrue(read(project, MODULE + "ConfigurationPane.js").contains("declare(\"sample.ConfigurationPane\""));
+		assertTrue(read(project, MODULE + "templates/ConfigurationPane.html").contains("Home page:"));
 		String java = read(project, SRC + "MyCustomEditorPlugin.java");
 		assertParses(java);
 		assertTrue(java, java.contains("return \"sample.ConfigurationPane\";"));

@@ -170,16 +170,7 @@ public class WidgetWizardTest extends WizardTestBase {
 		finish();
 
 		IProject project = project(PROJECT);
-		String pane = read(project, PLUGIN + "WebContent/pluginDojo/ConfigurationPane.js");
-		for (String name : new String[] { "externalUrl", "caseType" }) {
-			assertTrue(pane, pane.contains("this." + name + "Box.set(\"value\", config." + name + " || \"\", false);"));
-			assertTrue(pane, pane.contains("config." + name + " = this." + name + "Box.get(\"value\");"));
-		}
-		assertBracketsClose(pane);
-		String[] rows = read(project, PLUGIN + "WebContent/pluginDojo/templates/ConfigurationPane.html").split("<tr>");
-		assertEquals(3, rows.length);
-		assertTrue(rows[1], rows[1].contains("externalUrlBox") && rows[1].contains("style=\"display:none\""));
-		assertTrue(rows[2], rows[2].contains("caseTypeBox") && !rows[2].contains("display:none"));
+		assertConfigurationPane(project, PLUGIN + "WebContent/pluginDojo/", "externalUrl", "caseType");
 		String java = read(project, PLUGIN + "ICMSamplePlugin.java");
 		assertParses(java);
 		assertTrue(java, java.contains("return \"pluginDojo\";") && java.contains("return \"pluginDojo.ConfigurationPane\";"));

@@ -350,6 +350,25 @@ public abstract class WizardTestBase {
 		assertFalse(project(PROJECT).exists());
 	}
 
+	/**
+	 * The configuration pane sets and gets each configuration, and its template has a row for each:
+	 * the first not required, with its mark hidden, the second required.
+	 */
+	protected static void assertConfigurationPane(IProject project, String folder, String... names) throws Exception {
+		String pane = read(project, folder + "ConfigurationPane.js");
+		for (String name : names) {
+			assertTrue(pane, pane.contains("this." + name + "Box.set(\"value\", config." + name + " || \"\", false);"));
+			assertTrue(pane, pane.contains("config." + name + " = this." + name + "Box.get(\"value\");"));
+		}
+		assertBracketsClose(pane);
+		String[] rows = read(project, folder + "templates/ConfigurationPane.html").split("<tr>");
+		assertEquals(names.length + 1, rows.length);
+		assertTrue(rows[1], rows[1].contains(names[0] + "Box") && rows[1].contains("style=\"display:none\"")
+				&& rows[1].contains("required: false"));
+		assertTrue(rows[2], rows[2].contains(names[1] + "Box") && !rows[2].contains("display:none")
+				&& rows[2].contains("required: true"));
+	}
+
 	/** The file opened in the active editor. */
 	protected static IFile editedFile() {
 		IEditorPart editor = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor();
