@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import org.eclipse.core.resources.IProject;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
 import org.junit.Test;
 
 import com.ibm.tsdl.icm.ui.ICMNewEditorWizard;
@@ -62,6 +65,19 @@ public class EditorWizardTest extends WizardTestBase {
 		String build = read(project, "build.xml");
 		assertTrue(build, build.contains("com/ibm/ecm/extension/mycustomeditors/WebContent/**")
 				&& build.contains("location=\"" + jar + "\""));
+	}
+
+	@Test
+	public void finishAtALocationWithASpaceCreatesTheProjectThere() throws Exception {
+		File location = new File(System.getProperty("java.io.tmpdir"), "icm tests/" + PROJECT);
+		open(new ICMNewEditorWizard(), PROJECT, navigatorJar());
+		Composite first = (Composite) wizard.getPages()[0].getControl();
+		click(buttons(first, SWT.CHECK).get(0));
+		texts(first).get(1).setText(location.getPath());
+		finish();
+
+		assertEquals(location.getPath(), project(PROJECT).getLocation().toOSString());
+		assertTrue(new File(location, "build.xml").exists());
 	}
 
 	@Test

@@ -107,15 +107,20 @@ public class WidgetWizardTest extends WizardTestBase {
 			choose(all(shell, Combo.class).get(0), "published");
 			choose(all(shell, Combo.class).get(1), "wiring");
 		}, "sample.SendCase", "Send the case");
+		selectRow(page, 1, "sample.DoSomething");
+		addOrEdit(page, 4, "Widget Events", null, "sample.DoOther");
+		Table events = all((Composite) page.getControl(), Table.class).get(1);
+		assertEquals(2, events.getItemCount());
+		assertEquals("sample.DoOther", events.getItem(1).getText());
 		assertRowIcon(page, 1);
 		finish();
 
 		IProject project = project(PROJECT);
 		String json = read(project, "ICMRegistry/ICMSampleWidget.json");
-		assertTrue(json, json.contains("\"id\":\"sample.DoSomething\"") && json.contains("\"direction\":\"subscribed\"")
+		assertTrue(json, json.contains("\"id\":\"sample.DoOther\"") && json.contains("\"direction\":\"subscribed\"")
 				&& json.contains("\"functionName\":\"handle_DoSomethingEvent\""));
 		assertTrue(json, json.contains("\"id\":\"sample.SendCase\"") && json.contains("\"direction\":\"published\"")
-				&& json.contains("\"type\":\"wiring\""));
+				&& json.contains("\"type\":\"wiring\"") && !json.contains("sample.DoSomething"));
 		String js = read(project, WIDGET + "ICMSampleWidget.js");
 		assertTrue(js, js.contains("handle_DoSomethingEvent: function(payload)"));
 		assertTrue(js, js.contains("publish_sampleSendCase: function()") && js.contains("(\"sample.SendCase\""));

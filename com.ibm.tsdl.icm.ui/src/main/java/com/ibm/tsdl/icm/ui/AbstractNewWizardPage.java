@@ -2,6 +2,7 @@ package com.ibm.tsdl.icm.ui;
 
 import java.util.Map;
 
+import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
@@ -89,6 +90,26 @@ abstract class AbstractNewWizardPage extends WizardPage {
 	}
 
 	public abstract Map<String, String> getProperties();
+
+	/**
+	 * Stores the values an Edit dialog returned for the row oldId under the id it returned. A changed
+	 * id renames the entry: the old row and key go, and the new id gets a row at the end unless it is
+	 * already listed. An empty id changes nothing, as in the add handlers.
+	 */
+	protected static void storeEdited(TableViewer viewer, Map<String, Map<String, Object>> entries,
+			String oldId, String id, Map<String, Object> values) {
+		if (id == null || "".equals(id)) {
+			return;
+		}
+		if (!oldId.equals(id)) {
+			viewer.remove(oldId);
+			entries.remove(oldId);
+			if (!entries.containsKey(id)) {
+				viewer.add(id);
+			}
+		}
+		entries.put(id, values);
+	}
 
 	/**
 	 * Hook for subclasses to initialize field values.

@@ -5,7 +5,10 @@ import com.ibm.tsdl.icm.ui.common.CreateContentsBase;
 import java.util.Map;
 
 import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jdt.core.IAccessRule;
 import org.eclipse.jdt.core.IClasspathAttribute;
 import org.eclipse.jdt.core.IClasspathEntry;
@@ -19,7 +22,7 @@ public class CreateEditorJavaProject extends CreateContentsBase {
 	}
 
 	@Override
-	public void create() {
+	public void create() throws CoreException {
 		super.createFolder(this.projHandle, "bin");
 		try {
 			IFolder srcDir = super.createFolder(this.projHandle, "src");
@@ -56,8 +59,8 @@ public class CreateEditorJavaProject extends CreateContentsBase {
 			jProj.setRawClasspath(classpathEntries, this.projHandle
 					.getFullPath().append("bin"), null);
 		} catch (Exception e) {
-			// Failures are only printed, and the project may be left without a classpath.
-			e.printStackTrace();
+			// Failures reach the wizard, which shows them and stays open.
+			throw new CoreException(new Status(IStatus.ERROR, "com.ibm.tsdl.icm.ui", e.getMessage(), e));
 		}
 
 	}

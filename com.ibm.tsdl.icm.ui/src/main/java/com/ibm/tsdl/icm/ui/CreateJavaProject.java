@@ -5,7 +5,10 @@ import com.ibm.tsdl.icm.ui.common.CreateContentsBase;
 import java.util.Map;
 
 import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jdt.core.IAccessRule;
 import org.eclipse.jdt.core.IClasspathAttribute;
 import org.eclipse.jdt.core.IClasspathEntry;
@@ -23,7 +26,7 @@ public class CreateJavaProject extends CreateContentsBase {
 	 * Sets the classpath to the source folder, the JRE container and the navigator jar, with
 	 * output to bin.
 	 */
-	public void create() {
+	public void create() throws CoreException {
 		createFolder(projHandle, "bin");
 		
 		try {
@@ -42,7 +45,7 @@ public class CreateJavaProject extends CreateContentsBase {
 			IClasspathEntry[] entries = new IClasspathEntry[]{src, jre, lib};
 			javaProject.setRawClasspath(entries, projHandle.getFullPath().append("bin"), null);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new CoreException(new Status(IStatus.ERROR, "com.ibm.tsdl.icm.ui", e.getMessage(), e));
 		}
 	}
 	

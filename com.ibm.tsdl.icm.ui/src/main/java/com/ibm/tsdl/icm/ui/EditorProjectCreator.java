@@ -2,10 +2,11 @@ package com.ibm.tsdl.icm.ui;
 
 import com.ibm.tsdl.icm.ui.common.ProjectCreatorBase;
 
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.wizard.WizardPage;
 
 public class EditorProjectCreator extends ProjectCreatorBase {
-	public void createContents(WizardPage[] pages) {
+	public void createContents(WizardPage[] pages) throws CoreException {
 		// Index 4 must be the NewConfigWizardPage. The editor wizard's page array puts page7 at
 		// that index.
 		NewConfigWizardPage page7 = (NewConfigWizardPage) pages[4];

@@ -8,6 +8,9 @@ import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
+import org.eclipse.jface.resource.ResourceManager;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.window.Window;
@@ -44,6 +47,8 @@ public class NewActionWizardPage extends AbstractNewWizardPage {
 	}
 
 	protected void createFields(Composite container) {
+		// Row icons are made once and disposed with the page.
+		final ResourceManager images = new LocalResourceManager(JFaceResources.getResources(), container);
 		Label propLabel = new Label(container, SWT.NONE);
 		propLabel.setText("Actions:");
 
@@ -64,7 +69,7 @@ public class NewActionWizardPage extends AbstractNewWizardPage {
 				URL url = FileLocator.find(bundle, new Path(
 						"icons/add_activity.png"), null);
 				ImageDescriptor image = ImageDescriptor.createFromURL(url);
-				return image.createImage();
+				return images.create(image);
 			}
 		});
 		actionsViewer.getTable().setLayoutData(
@@ -149,8 +154,8 @@ public class NewActionWizardPage extends AbstractNewWizardPage {
 		CustomActionDialog dialog = new CustomActionDialog(getShell());
 		dialog.setProperties(map);
 		if (dialog.open() == Window.OK) {
-			// Stored under the class name the dialog returns. The table row is not changed here.
-			actions.put(dialog.actClazz, dialog.getProperties());
+			// Stored under the class name the dialog returns, which renames the row if it changed.
+			storeEdited(actionsViewer, actions, selections[0].getText(), dialog.actClazz, dialog.getProperties());
 		}
 	}
 

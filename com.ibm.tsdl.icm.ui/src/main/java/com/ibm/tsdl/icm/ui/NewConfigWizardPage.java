@@ -8,6 +8,9 @@ import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
+import org.eclipse.jface.resource.ResourceManager;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.window.Window;
@@ -46,6 +49,8 @@ public class NewConfigWizardPage extends AbstractNewWizardPage {
 
 	@Override
 	protected void createFields(Composite container) {
+		// Row icons are made once and disposed with the page.
+		final ResourceManager images = new LocalResourceManager(JFaceResources.getResources(), container);
 		Label propLabel = new Label(container, SWT.NONE);
 		propLabel.setText("Configurations:");
 		
@@ -68,7 +73,7 @@ public class NewConfigWizardPage extends AbstractNewWizardPage {
 				
 				ImageDescriptor image = ImageDescriptor.createFromURL(url);
 				
-				return image.createImage();
+				return images.create(image);
 			}
 		});
 		configurationsViewer.getTable().setLayoutData(new GridData(GridData.FILL_BOTH));
@@ -146,9 +151,9 @@ public class NewConfigWizardPage extends AbstractNewWizardPage {
 		CustomConfigDialog dialog = new CustomConfigDialog(getShell());
 		dialog.setProperties(map);
 		if (dialog.open() == Window.OK) {
-			// The result is stored under the name the dialog returns. The table row is not touched
-			// here.
-			configurations.put(dialog.confName, dialog.getProperties());
+			// The result is stored under the name the dialog returns, which renames the row if it changed.
+			storeEdited(configurationsViewer, configurations, selections[0].getText(), dialog.confName,
+					dialog.getProperties());
 		}
 	}
 

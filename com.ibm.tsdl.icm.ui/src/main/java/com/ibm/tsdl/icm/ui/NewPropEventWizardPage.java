@@ -8,6 +8,9 @@ import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
+import org.eclipse.jface.resource.ResourceManager;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.window.Window;
@@ -52,6 +55,8 @@ public class NewPropEventWizardPage extends AbstractNewWizardPage {
 
 	@Override
 	protected void createFields(Composite container) {
+		// Row icons are made once and disposed with the page.
+		final ResourceManager images = new LocalResourceManager(JFaceResources.getResources(), container);
 		Label propLabel = new Label(container, SWT.NONE);
 		propLabel.setText("Properties:");
 		
@@ -75,7 +80,7 @@ public class NewPropEventWizardPage extends AbstractNewWizardPage {
 				
 				ImageDescriptor image = ImageDescriptor.createFromURL(url);
 				
-				return image.createImage();
+				return images.create(image);
 			}
 		});
 		propViewer.getTable().setLayoutData(new GridData(GridData.FILL_BOTH));
@@ -131,7 +136,7 @@ public class NewPropEventWizardPage extends AbstractNewWizardPage {
 				
 				ImageDescriptor image = ImageDescriptor.createFromURL(url);
 				
-				return image.createImage();
+				return images.create(image);
 			}
 		});
 		eventViewer.getTable().setLayoutData(new GridData(GridData.FILL_BOTH));
@@ -263,8 +268,8 @@ public class NewPropEventWizardPage extends AbstractNewWizardPage {
 		CustomEventDialog dialog = new CustomEventDialog(getShell());
 		dialog.setProperties(map);
 		if (dialog.open() == CustomEventDialog.OK) {
-			// The result is stored under the id the dialog returns. The row is left as it is.
-			events.put(dialog.evId, dialog.getProperties());
+			// The result is stored under the id the dialog returns, which renames the row if it changed.
+			storeEdited(eventViewer, events, selections[0].getText(), dialog.evId, dialog.getProperties());
 		}
 	}
 

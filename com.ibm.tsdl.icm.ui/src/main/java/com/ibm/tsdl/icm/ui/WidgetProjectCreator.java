@@ -2,6 +2,7 @@ package com.ibm.tsdl.icm.ui;
 
 import com.ibm.tsdl.icm.ui.common.ProjectCreatorBase;
 
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.jface.wizard.WizardPage;
 
 public class WidgetProjectCreator extends ProjectCreatorBase
@@ -11,7 +12,7 @@ public class WidgetProjectCreator extends ProjectCreatorBase
 	 * least seven entries; indices 3, 4 and 6 must be these page types, or the casts throw.
 	 */
 	@Override
-	public void createContents(WizardPage[] pages)
+	public void createContents(WizardPage[] pages) throws CoreException
 	{
 		// java project
 		CreateJavaProject cjp = new CreateJavaProject(this.map);

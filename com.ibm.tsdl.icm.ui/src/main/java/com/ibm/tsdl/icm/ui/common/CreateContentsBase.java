@@ -52,7 +52,7 @@ public abstract class CreateContentsBase
     /**
      * Generates this part of the project from the map.
      */
-    public abstract void create();
+    public abstract void create() throws CoreException;
 
     /**
      * Create a folder structure below a parent resource, skipping any folders that already exist.

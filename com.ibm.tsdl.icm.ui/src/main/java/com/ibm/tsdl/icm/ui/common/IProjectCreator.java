@@ -3,6 +3,7 @@ package com.ibm.tsdl.icm.ui.common;
 import java.util.Map;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.wizard.WizardPage;
 
@@ -32,7 +33,7 @@ public interface IProjectCreator
 	 * @param map -
 	 *            user's input values
 	 */
-	public IProject createProject(Map<String, String> map);
+	public IProject createProject(Map<String, String> map) throws CoreException;
 
 	/**
 	 * set project builder
@@ -40,7 +41,7 @@ public interface IProjectCreator
 	 * @param projectBuilderId -
 	 *            builder extension id
 	 */
-	public void setBuilder(String projectBuilderId);
+	public void setBuilder(String projectBuilderId) throws CoreException;
 
 	/**
 	 * set project nature
@@ -48,10 +49,10 @@ public interface IProjectCreator
 	 * @param natureIds -
 	 *            nature extension ids
 	 */
-	public void setNatures(String[] natureIds);
+	public void setNatures(String[] natureIds) throws CoreException;
 
 	/**
 	 * Generates the project's files from the wizard pages' data.
 	 */
-	public void createContents(WizardPage[] pages);
+	public void createContents(WizardPage[] pages) throws CoreException;
 }

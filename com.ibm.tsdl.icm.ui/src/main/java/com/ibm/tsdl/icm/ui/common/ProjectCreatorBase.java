@@ -11,6 +11,8 @@ import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.wizard.WizardPage;
 
 /**
@@ -35,7 +37,7 @@ public class ProjectCreatorBase implements IProjectCreator
 	}
 	
 	@Override
-	public IProject createProject(Map<String, String> map)
+	public IProject createProject(Map<String, String> map) throws CoreException
 	{
 		this.map = map;
 		String projectName = (String) map.get("projectName");
@@ -49,20 +51,20 @@ public class ProjectCreatorBase implements IProjectCreator
 			IProjectDescription desc = this.projHandle.getWorkspace().newProjectDescription(this.projHandle.getName());
 			try
 			{
-				// A null location keeps the default workspace location. The value must be a valid
-				// URI; otherwise the error is printed and no project is created.
-				URI uri = (location == null) ? null : new URI(location);
+				// A null location keeps the default workspace location. The value is a file system
+				// path, quoted into a URI; a failure reaches the caller and no project is created.
+				URI uri = (location == null) ? null : new URI(null, null, location, null);
 				desc.setLocationURI(uri);
 				this.projHandle.create(desc, null);
 				this.projHandle.open(null);
 			} 
 			catch (CoreException e)
 			{
-				e.printStackTrace();
+				throw e;
 			} 
 			catch (URISyntaxException e)
 			{
-				e.printStackTrace();
+				throw new CoreException(new Status(IStatus.ERROR, "com.ibm.tsdl.icm.ui", e.getMessage(), e));
 			}
 		}
 		
@@ -71,7 +73,7 @@ public class ProjectCreatorBase implements IProjectCreator
 	
 	
 	@Override
-	public void setBuilder(String projectBuilderId)
+	public void setBuilder(String projectBuilderId) throws CoreException
 	{
 		try {
 			IProjectDescription desc = this.projHandle.getDescription();
@@ -84,12 +86,12 @@ public class ProjectCreatorBase implements IProjectCreator
 		}
 		catch (CoreException e)
 		{
-			e.printStackTrace();
+			throw e;
 		}
 	}
 	
 	@Override
-	public void setNatures(String[] natureIds)
+	public void setNatures(String[] natureIds) throws CoreException
 	{
 		try {
 			IProjectDescription desc = this.projHandle.getDescription();
@@ -99,12 +101,12 @@ public class ProjectCreatorBase implements IProjectCreator
 		}
 		catch (CoreException e)
 		{
-			e.printStackTrace();
+			throw e;
 		}
 	}
 	
 	@Override
-	public void createContents(WizardPage[] pages)
+	public void createContents(WizardPage[] pages) throws CoreException
 	{
 		// do nothing
 	}
