@@ -181,11 +181,11 @@ public class CreateIcnPlugin extends CreateContentsBase {
 	
 	private IFile createActionJava(IFolder parent) {
 		int indent = 3;
-		String name = (String)map.get("name");
-		String description = (String)map.get("description");
-		String properties = (String)map.get("properties");
-		String clazz = (String)map.get("clazz");
-		String jsClass = (String)map.get("widgetPackageText");
+		String name = map.get("name");
+		String description = map.get("description");
+		String properties = map.get("properties");
+		String clazz = map.get("clazz");
+		String jsClass = map.get("widgetPackageText");
 		// E.g. "a.b.pgwidget" gives "a.b", and the result ends as "a.b.action.<clazz>".
 		if (jsClass.endsWith(".pgwidget")) {
 			jsClass = jsClass.replaceAll(".pgwidget", "");

@@ -201,7 +201,7 @@ public class CreateWebProject extends CreateContentsBase {
 		sb.append("<web-app id=\"WebApp_ID\" version=\"2.5\" xmlns=\"http://java.sun.com/xml/ns/javaee\" " +
 				"xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" " +
 				"xsi:schemaLocation=\"http://java.sun.com/xml/ns/javaee http://java.sun.com/xml/ns/javaee/web-app_2_5.xsd\">\n");
-		sb.append("\t<display-name>").append((String)map.get("widgetClassText")).append("</display-name>\n");
+		sb.append("\t<display-name>").append(map.get("widgetClassText")).append("</display-name>\n");
 		sb.append("\t<welcome-file-list>\n");
 		sb.append("\t\t<welcome-file>index.html</welcome-file>\n");
 		sb.append("\t\t<welcome-file>index.htm</welcome-file>\n");
@@ -219,12 +219,12 @@ public class CreateWebProject extends CreateContentsBase {
 		sb.append("<application id=\"Application_ID\" version=\"1.4\"\n");
 		sb.append("\txmlns=\"http://java.sun.com/xml/ns/j2ee\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"\n");
 		sb.append("\txsi:schemaLocation=\"http://java.sun.com/xml/ns/j2ee http://java.sun.com/xml/ns/j2ee/application_1_4.xsd\">\n");
-		sb.append("\t<display-name>").append((String)map.get("widgetClassText")).append("</display-name>\n");
+		sb.append("\t<display-name>").append(map.get("widgetClassText")).append("</display-name>\n");
 		sb.append("\t<module>\n");
 		sb.append("\t\t<web>\n");
 		// web-uri must equal the WAR name that build.xml's createWAR target produces.
-		sb.append("\t\t\t<web-uri>").append((String)map.get("widgetClassText")).append(".war</web-uri>\n");
-		sb.append("\t\t\t<context-root>/").append((String)map.get("widgetClassText")).append("</context-root>\n");
+		sb.append("\t\t\t<web-uri>").append(map.get("widgetClassText")).append(".war</web-uri>\n");
+		sb.append("\t\t\t<context-root>/").append(map.get("widgetClassText")).append("</context-root>\n");
 		sb.append("\t\t</web>\n");
 		sb.append("\t</module>\n");
 		sb.append("</application>\n");
@@ -248,7 +248,7 @@ public class CreateWebProject extends CreateContentsBase {
 		sb.append("</target>\n");
 		sb.append("\n");
 		sb.append("<target name=\"createWAR\">\n");
-		sb.append("\t<war destfile=\"./").append((String)map.get("widgetClassText")).append(".war\" " +
+		sb.append("\t<war destfile=\"./").append(map.get("widgetClassText")).append(".war\" " +
 					"webxml=\"./WebContent/WEB-INF/web.xml\" update=\"true\">\n");
 		sb.append("\t\t<fileset dir=\"./WebContent\">\n");
 		sb.append("\t\t\t<include name=\"**/*.*\" />\n");
@@ -257,7 +257,7 @@ public class CreateWebProject extends CreateContentsBase {
 		sb.append("</target>\n");
 		sb.append("\n");
 		sb.append("<target name=\"createEAR\">\n");
-		sb.append("\t<ear destfile=\"./").append((String)map.get("widgetClassText")).append(".ear\" " +
+		sb.append("\t<ear destfile=\"./").append(map.get("widgetClassText")).append(".ear\" " +
 					"appxml=\"./WebContent/META-INF/application.xml\" update=\"true\">\n");
 		sb.append("\t\t<fileset dir=\".\" includes=\"*.war\"/>\n");
 		sb.append("\t</ear>\n");
@@ -271,17 +271,17 @@ public class CreateWebProject extends CreateContentsBase {
 	
 	private IFile createWidgetTemplate(IFolder parent) {
 		String content = generateWidgetTemplate();
-		return createFile(parent, (String)map.get("widgetClassText")+".html", content);
+		return createFile(parent, map.get("widgetClassText")+".html", content);
 	}
 	
 	private IFile createWidgetCss(IFolder parent) {
 		String content = generateFromTemplate("WebProject/widget-css.template", null);
-		return createFile(parent, (String)map.get("widgetClassText")+".css", content);
+		return createFile(parent, map.get("widgetClassText")+".css", content);
 	}
 	
 	private IFile createWidgetJs(IFolder parent) {
 		String content = generateWidgetJs();
-		return createFile(parent, (String)map.get("widgetClassText")+".js", content);
+		return createFile(parent, map.get("widgetClassText")+".js", content);
 	}
 	
 	/**
@@ -290,7 +290,7 @@ public class CreateWebProject extends CreateContentsBase {
 	 */
 	private IFile createActionJs(IFolder parent) {
 		String content = generateFromTemplate("WebProject/action-js.template", null);
-		return createFile(parent, (String)map.get("clazz")+".js", content);
+		return createFile(parent, map.get("clazz")+".js", content);
 	}
 	
 	private IFile createManifest(IFolder parent) {

@@ -108,7 +108,7 @@ public class CustomEventDialog extends CustomDialogBase
         	evIdText.setText((String)map.get("id"));
         	evTitleText.setText((String)map.get("title"));
         	// Only the direction-specific field is read, matching what getProperties stores.
-        	if ("published".equals((String)map.get("direction"))) {
+        	if ("published".equals(map.get("direction"))) {
         		evTypeCombo.setText((String)map.get("type"));
         	} else {
         		evFuncNameText.setText((String)map.get("functionName"));

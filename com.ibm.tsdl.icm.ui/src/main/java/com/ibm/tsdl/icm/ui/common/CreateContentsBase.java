@@ -44,7 +44,7 @@ public abstract class CreateContentsBase
         this.map = map;
         // project handle
         IWorkspace workspace = ResourcesPlugin.getWorkspace();
-        this.projHandle = workspace.getRoot().getProject((String) map.get("projectName"));
+        this.projHandle = workspace.getRoot().getProject(map.get("projectName"));
         // Only the exact string "true" turns this on; a null or other value means no EAR.
         this.hasEar = "true".equals(map.get("widgetEarButton"));
     }
@@ -222,8 +222,8 @@ public abstract class CreateContentsBase
                 Iterator<String> iterRemain = set.iterator();
                 while (iterRemain.hasNext())
                 {
-                    String keyRemain = (String) iterRemain.next();
-                    String valRemain = (String) map.get(keyRemain);
+                    String keyRemain = iterRemain.next();
+                    String valRemain = map.get(keyRemain);
                     if (valRemain == null)
                     {
                         valRemain = "";

@@ -40,8 +40,8 @@ public class ProjectCreatorBase implements IProjectCreator
 	public IProject createProject(Map<String, String> map) throws CoreException
 	{
 		this.map = map;
-		String projectName = (String) map.get("projectName");
-		String location = (String) map.get("location");
+		String projectName = map.get("projectName");
+		String location = map.get("location");
 
 		IWorkspace workspace = ResourcesPlugin.getWorkspace();
 		this.projHandle = workspace.getRoot().getProject(projectName);
