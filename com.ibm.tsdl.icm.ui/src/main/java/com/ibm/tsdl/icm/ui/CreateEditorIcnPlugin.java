@@ -166,10 +166,8 @@ public class CreateEditorIcnPlugin extends CreateContentsBase {
 
 	private IFile createPluginJava(IFolder parent) {
 		// The config dijit fragment is included only when there are configurations.
-		String interfaces = (configurations.size() > 0)
-				? generateFromTemplate("IcnPlugin/plugin-config-dijit-class.template", null) : "";
-
-		this.map.put("configDijitClass", interfaces);
+		this.map.put("configDijitClass", (configurations.size() > 0)
+				? generateFromTemplate("IcnPlugin/plugin-config-dijit-class.template", null) : "");
 
 		String srcFile = "Editor/plugin-java.template";
 

@@ -61,11 +61,10 @@ public class CreateIcnPlugin extends CreateContentsBase {
 		// values. Keys one action lacks keep the last action's value. Every value must be a String
 		// or the cast throws.
 		if (actions.size()>0) {
-			Map<String,Map<String,Object>> _actions = actions;
-			Iterator<String> it = _actions.keySet().iterator();
+			Iterator<String> it = actions.keySet().iterator();
 			while(it.hasNext()) {
 				String k = it.next();
-				Map<String,Object> tmpMap = _actions.get(k);
+				Map<String,Object> tmpMap = actions.get(k);
 				Iterator<String> it2 = tmpMap.keySet().iterator();
 				while(it2.hasNext()) {
 					String k2 = it2.next();
@@ -157,11 +156,10 @@ public class CreateIcnPlugin extends CreateContentsBase {
 		map.put("configDijitClass", configurations.size()>0 ? generateFromTemplate("IcnPlugin/plugin-config-dijit-class.template", null) : "");
 		String actionsArray = "";
 		if (actions.size()>0) {
-			Map<String,Map<String,Object>> _actions = actions;
-			Iterator<String> it = _actions.keySet().iterator();
+			Iterator<String> it = actions.keySet().iterator();
 			while(it.hasNext()) {
 				String k = it.next();
-				Map<String,Object> tmpMap = _actions.get(k);
+				Map<String,Object> tmpMap = actions.get(k);
 				// Every entry after the first gets a ",\n" separator. This works because each
 				// appended entry is non-empty.
 				actionsArray += "".equals(actionsArray) ? "\n" : ",\n";
@@ -238,9 +236,9 @@ public class CreateIcnPlugin extends CreateContentsBase {
 		} else {
 			// Double quotes in val are escaped for the Java literal, e.g. val "\"X\"" with key
 			// "name" gives "\"name\": \"X\"," +. Backslashes are not escaped.
-			String _val = val.replaceAll("\"", "\\\\\"");
-			String end2 = end ? "" : ",";
-			str += "\"\\\""+key+"\\\": "+_val+end2+"\" +\n";
+			String escaped = val.replaceAll("\"", "\\\\\"");
+			String comma = end ? "" : ",";
+			str += "\"\\\""+key+"\\\": "+escaped+comma+"\" +\n";
 		}
 		return str;
 	}

@@ -130,7 +130,6 @@ public class CreateRegistry extends CreateContentsBase {
 	}	
 	
 	private String generateCatalog() {
-		String str = "";
 		StringBuffer sb = new StringBuffer();
 		JsonFormatter fmt = new JsonFormatter(sb);
 		sb.append("{\n");
@@ -162,9 +161,7 @@ public class CreateRegistry extends CreateContentsBase {
 		
 		sb.append("}\n");
 		
-		str = sb.toString();
-		
-		return str;
+		return sb.toString();
 	}
 	
 	private IFile createWidgetDef(IFolder parent) {

@@ -19,14 +19,14 @@ public class CreateWebProject extends CreateContentsBase {
 	Map<String, Map<String,Object>> events;
 	Map<String, Map<String,Object>> actions;
 
-	public CreateWebProject(Map<String,String> _map, 
-		Map<String,Map<String,Object>> _props, 
-		Map<String, Map<String,Object>> _events, 
-		Map<String, Map<String,Object>> _actions) {
-		super(_map);
-		props = _props;
-		events = _events;
-		actions = _actions;
+	public CreateWebProject(Map<String,String> map, 
+		Map<String,Map<String,Object>> props, 
+		Map<String, Map<String,Object>> events, 
+		Map<String, Map<String,Object>> actions) {
+		super(map);
+		this.props = props;
+		this.events = events;
+		this.actions = actions;
 	}
 	
 	public void create() {
