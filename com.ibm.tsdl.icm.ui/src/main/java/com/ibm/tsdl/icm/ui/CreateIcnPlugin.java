@@ -64,11 +64,11 @@ public class CreateIcnPlugin extends CreateContentsBase {
 			Iterator<String> it = actions.keySet().iterator();
 			while(it.hasNext()) {
 				String k = it.next();
-				Map<String,Object> tmpMap = actions.get(k);
-				Iterator<String> it2 = tmpMap.keySet().iterator();
+				Map<String,Object> action = actions.get(k);
+				Iterator<String> it2 = action.keySet().iterator();
 				while(it2.hasNext()) {
 					String k2 = it2.next();
-					map.put(k2, (String)tmpMap.get(k2));
+					map.put(k2, (String)action.get(k2));
 				}
 				createActionJava(projHandle.getFolder(path+"/actions"));
 			}
@@ -108,9 +108,8 @@ public class CreateIcnPlugin extends CreateContentsBase {
 		Iterator<String> it = configurations.keySet().iterator();
 		while (it.hasNext()) {
 			String k = it.next();
-			// This local shadows the field. The map.put calls after the loop write to the field.
-			Map<String,Object> map = configurations.get(k);
-			String name = (String)map.get("name");
+			Map<String,Object> configuration = configurations.get(k);
+			String name = (String)configuration.get("name");
 			// The name must be a valid JS identifier because it forms "<name>Box". An unset config
 			// value falls back to "".
 			confSetters += "\t\t\tthis."+name+"Box.set(\"value\", config."+name+" || \"\", false);\n";
@@ -128,13 +127,13 @@ public class CreateIcnPlugin extends CreateContentsBase {
 		Iterator<String> it = configurations.keySet().iterator();
 		while (it.hasNext()) {
 			String k = it.next();
-			Map<String,Object> map = configurations.get(k);
-			this.map.put("confName", (String)map.get("name"));
-			this.map.put("confLabel", (String)map.get("label"));
-			this.map.put("confDesc", (String)map.get("description"));
+			Map<String,Object> configuration = configurations.get(k);
+			this.map.put("confName", (String)configuration.get("name"));
+			this.map.put("confLabel", (String)configuration.get("label"));
+			this.map.put("confDesc", (String)configuration.get("description"));
 			// "required" must be a non-null Boolean. Otherwise toString or the cast throws.
-			this.map.put("confRequired", map.get("required").toString());
-			this.map.put("confRequiredStyle", ((Boolean)map.get("required")).booleanValue()? "" : " style=\"display:none\"" );
+			this.map.put("confRequired", configuration.get("required").toString());
+			this.map.put("confRequiredStyle", ((Boolean)configuration.get("required")).booleanValue()? "" : " style=\"display:none\"" );
 			html += generateFromTemplate("IcnPlugin/plugin-config-template.template", null);
 		}
 		html += "    </table>\n</div>\n";
@@ -159,11 +158,11 @@ public class CreateIcnPlugin extends CreateContentsBase {
 			Iterator<String> it = actions.keySet().iterator();
 			while(it.hasNext()) {
 				String k = it.next();
-				Map<String,Object> tmpMap = actions.get(k);
+				Map<String,Object> action = actions.get(k);
 				// Every entry after the first gets a ",\n" separator. This works because each
 				// appended entry is non-empty.
 				actionsArray += "".equals(actionsArray) ? "\n" : ",\n";
-				actionsArray += "\t\t\tnew "+map.get("icnPackageText")+".actions."+tmpMap.get("clazz")+"()";
+				actionsArray += "\t\t\tnew "+map.get("icnPackageText")+".actions."+action.get("clazz")+"()";
 			}
 			actionsArray += "\n\t\t";
 		}

@@ -53,20 +53,20 @@ public class CreateRegistry extends CreateContentsBase {
 		 * Objects sit at indent+1 and their properties at indent+2. The indent is restored
 		 * afterwards.
 		 */
-		public void addPropArray(String key, Map<String,Map<String,Object>> map, boolean last) {
+		public void addPropArray(String key, Map<String,Map<String,Object>> entries, boolean last) {
 			addIndent(indent);
 			sb.append("\""+key+"\":[\n");
 			indent = indent + 2;
-			Iterator<String> it = map.keySet().iterator();
+			Iterator<String> it = entries.keySet().iterator();
 			while (it.hasNext()) {
 				addIndent(indent-1);
 				sb.append("{\n");
 				String k = it.next();
-				Map<String,Object> map2 = map.get(k);
-				Iterator<String> it2 = map2.keySet().iterator();
+				Map<String,Object> entry = entries.get(k);
+				Iterator<String> it2 = entry.keySet().iterator();
 				while (it2.hasNext()) {
 					String k2 = it2.next();
-					Object val = map2.get(k2);
+					Object val = entry.get(k2);
 					// A null value throws. Only String values are quoted, and others are written
 					// via toString.
 					addProp(k2, val.toString(), !it2.hasNext(), val instanceof String);

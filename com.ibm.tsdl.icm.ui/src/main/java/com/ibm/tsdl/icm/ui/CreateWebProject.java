@@ -119,17 +119,16 @@ public class CreateWebProject extends CreateContentsBase {
 	    Set<String> keys = events.keySet();
 	    for (Iterator<String> it = keys.iterator(); it.hasNext();) {
 	    	String k = it.next();
-	    	// This local map shadows the field map inside the loop.
-	    	Map<String, Object> map = events.get(k);
-			id = (String)map.get("id");
-	    	if ("published".equals(map.get("direction"))) {
+	    	Map<String, Object> event = events.get(k);
+			id = (String)event.get("id");
+	    	if ("published".equals(event.get("direction"))) {
 	    		// The handler name is "publish_" plus the id with dots removed, e.g.
 	    		// "sample.DoSomething" gives "publish_sampleDoSomething". It must match the _id
 	    		// value used for publisher.template in generateWidgetJs.
 	    		sb.append("\t<button data-dojo-type=\"dijit/form/Button\" data-dojo-attach-event=\"onClick:publish_").
 	    			append(id.replaceAll("\\.","")).
 	    			append("\">Publish ").
-	    			append(id).append(" (").append(map.get("type")).append(")</button><br>\n");
+	    			append(id).append(" (").append(event.get("type")).append(")</button><br>\n");
 	    	}
 	    }
 	    // messageNode is filled by the postCreate code generated in generateWidgetJs.

@@ -219,18 +219,18 @@ public abstract class CreateContentsBase
                 // Every map key is tried on every line. Placeholders with no key are left
                 // unchanged, and null values become empty text.
                 Set<String> set = map.keySet();
-                Iterator<String> iterRemain = set.iterator();
-                while (iterRemain.hasNext())
+                Iterator<String> it = set.iterator();
+                while (it.hasNext())
                 {
-                    String keyRemain = iterRemain.next();
-                    String valRemain = map.get(keyRemain);
-                    if (valRemain == null)
+                    String key = it.next();
+                    String value = map.get(key);
+                    if (value == null)
                     {
-                        valRemain = "";
+                        value = "";
                     }
                     // escape the value so it is inserted literally
-                    valRemain = valRemain.replaceAll("\\\\", "\\\\\\\\").replace("$", "\\$");
-                    line = line.replaceAll("\\$\\{" + keyRemain + "\\}", valRemain);
+                    value = value.replaceAll("\\\\", "\\\\\\\\").replace("$", "\\$");
+                    line = line.replaceAll("\\$\\{" + key + "\\}", value);
                 }
                 // Every line, including the last, ends with "\n" whatever the template's line
                 // endings were. After an error, whatever text was read so far is returned.
