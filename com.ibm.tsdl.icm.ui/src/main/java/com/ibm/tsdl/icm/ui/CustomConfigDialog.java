@@ -20,7 +20,7 @@ public class CustomConfigDialog extends CustomDialogBase
     private Text confNameText;
     private Text confLabelText;
     private Text confDescText;
-    private Button propRequiredButton;
+    private Button confRequiredButton;
     
     private Map<String, Object> initialValues = null;
 
@@ -60,7 +60,7 @@ public class CustomConfigDialog extends CustomDialogBase
  		confLabelText = (Text)createLabelAndText(composite, "Label:", "External URL", false);
  		confDescText = (Text)createLabelAndText(composite, "Description:", "Specify an external URL.", false);
  		// With checkbox true this returns a Button. The "" default leaves it unchecked.
- 		propRequiredButton = (Button)createLabelAndText(composite, "Required", "", true);
+ 		confRequiredButton = (Button)createLabelAndText(composite, "Required", "", true);
 
         initializeFields(initialValues);
         
@@ -75,7 +75,7 @@ public class CustomConfigDialog extends CustomDialogBase
     	confLabelText.setText((String)map.get("label"));
     	confDescText.setText((String)map.get("description"));
     	// Unboxing needs a non-null "required", or a NullPointerException is thrown.
-    	propRequiredButton.setSelection((Boolean)map.get("required"));
+    	confRequiredButton.setSelection((Boolean)map.get("required"));
     }
     
     public void setProperties(Map<String, Object> map) {
@@ -102,7 +102,7 @@ public class CustomConfigDialog extends CustomDialogBase
     	confName = confNameText.getText();
     	confLabel = confLabelText.getText();
     	confDesc = confDescText.getText();
-    	confRequired = propRequiredButton.getSelection();
+    	confRequired = confRequiredButton.getSelection();
 
         super.okPressed();
     }

@@ -49,18 +49,18 @@ public class NewActionWizardPage extends AbstractNewWizardPage {
 	protected void createFields(Composite container) {
 		// Row icons are made once and disposed with the page.
 		final ResourceManager images = new LocalResourceManager(JFaceResources.getResources(), container);
-		Label propLabel = new Label(container, SWT.NONE);
-		propLabel.setText("Actions:");
+		Label actionLabel = new Label(container, SWT.NONE);
+		actionLabel.setText("Actions:");
 
-		Composite propArea = new Composite(container, SWT.NONE);
+		Composite actionArea = new Composite(container, SWT.NONE);
 		GridLayout layout = new GridLayout(2, false);
 		layout.marginWidth = 0;
 		layout.marginHeight = 0;
 		layout.marginBottom = 10;
-		propArea.setLayout(layout);
-		propArea.setLayoutData(new GridData(GridData.FILL_BOTH));
+		actionArea.setLayout(layout);
+		actionArea.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-		actionsViewer = new TableViewer(propArea, SWT.BORDER);
+		actionsViewer = new TableViewer(actionArea, SWT.BORDER);
 		actionsViewer.setLabelProvider(new LabelProvider() {
 			@Override
 			public Image getImage(Object element) {
@@ -75,48 +75,48 @@ public class NewActionWizardPage extends AbstractNewWizardPage {
 		actionsViewer.getTable().setLayoutData(
 				new GridData(GridData.FILL_BOTH));
 
-		Composite propBtnContainer = new Composite(propArea, SWT.NONE);
+		Composite actionBtnContainer = new Composite(actionArea, SWT.NONE);
 		GridData data = new GridData(SWT.FILL);
 		data.verticalAlignment = SWT.BEGINNING;
-		propBtnContainer.setLayoutData(data);
+		actionBtnContainer.setLayoutData(data);
 
 		layout = new GridLayout();
 		layout.marginWidth = 0;
 		layout.marginHeight = 0;
-		propBtnContainer.setLayout(layout);
+		actionBtnContainer.setLayout(layout);
 
-		Button addPropButton = new Button(propBtnContainer, SWT.PUSH);
-		addPropButton.setText("Add...");
-		addPropButton.addSelectionListener(new SelectionAdapter() {
+		Button addActionButton = new Button(actionBtnContainer, SWT.PUSH);
+		addActionButton.setText("Add...");
+		addActionButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent event) {
-				handleAddPropButtonPressed();
+				handleAddActionButtonPressed();
 			}
 		});
-		setButtonLayoutData(addPropButton);
+		setButtonLayoutData(addActionButton);
 
-		Button editPropButton = new Button(propBtnContainer, SWT.PUSH);
-		editPropButton.setText("Edit...");
-		editPropButton.addSelectionListener(new SelectionAdapter() {
+		Button editActionButton = new Button(actionBtnContainer, SWT.PUSH);
+		editActionButton.setText("Edit...");
+		editActionButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent event) {
-				handleEditPropButtonPressed();
+				handleEditActionButtonPressed();
 			}
 		});
-		setButtonLayoutData(editPropButton);
+		setButtonLayoutData(editActionButton);
 
-		Button removePropButton = new Button(propBtnContainer, SWT.PUSH);
-		removePropButton.setText("Remove");
-		removePropButton.addSelectionListener(new SelectionAdapter() {
+		Button removeActionButton = new Button(actionBtnContainer, SWT.PUSH);
+		removeActionButton.setText("Remove");
+		removeActionButton.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent event) {
-				handleRemovePropButtonPressed();
+				handleRemoveActionButtonPressed();
 			}
 		});
-		setButtonLayoutData(removePropButton);
+		setButtonLayoutData(removeActionButton);
 	}
 
-	private void handleAddPropButtonPressed() {
+	private void handleAddActionButtonPressed() {
 		CustomActionDialog dialog = new CustomActionDialog(getShell());
 		if (dialog.open() == Window.OK) {
 			// An empty or missing class name adds nothing.
@@ -142,7 +142,7 @@ public class NewActionWizardPage extends AbstractNewWizardPage {
 		}
 	}
 
-	private void handleEditPropButtonPressed() {
+	private void handleEditActionButtonPressed() {
 		TableItem[] selections = actionsViewer.getTable().getSelection();
 		// Edit acts only when exactly one row is selected.
 		if (selections.length != 1) {
@@ -159,7 +159,7 @@ public class NewActionWizardPage extends AbstractNewWizardPage {
 		}
 	}
 
-	private void handleRemovePropButtonPressed() {
+	private void handleRemoveActionButtonPressed() {
 		// For each selected class name, removes both the table row and the stored settings.
 		for (TableItem item : actionsViewer.getTable().getSelection()) {
 			String id = item.getText();

@@ -51,19 +51,19 @@ public class NewConfigWizardPage extends AbstractNewWizardPage {
 	protected void createFields(Composite container) {
 		// Row icons are made once and disposed with the page.
 		final ResourceManager images = new LocalResourceManager(JFaceResources.getResources(), container);
-		Label propLabel = new Label(container, SWT.NONE);
-		propLabel.setText("Configurations:");
+		Label configLabel = new Label(container, SWT.NONE);
+		configLabel.setText("Configurations:");
 		
-		Composite propArea = new Composite(container, SWT.NONE);
+		Composite configArea = new Composite(container, SWT.NONE);
 		GridLayout layout = new GridLayout(2, false);
 		layout.marginWidth = 0;
 		layout.marginHeight = 0;
 		layout.marginBottom = 10;
-		propArea.setLayout(layout);
-		propArea.setLayoutData(new GridData(GridData.FILL_BOTH));
+		configArea.setLayout(layout);
+		configArea.setLayoutData(new GridData(GridData.FILL_BOTH));
 		
 		// Without SWT.MULTI the table allows only one selected row at a time.
-		configurationsViewer = new TableViewer(propArea, SWT.BORDER);
+		configurationsViewer = new TableViewer(configArea, SWT.BORDER);
 		// Only the icon is supplied here. The row text comes from the default toString of the
 		// element, which is the name string itself.
 		configurationsViewer.setLabelProvider(new LabelProvider() {
@@ -78,40 +78,40 @@ public class NewConfigWizardPage extends AbstractNewWizardPage {
 		});
 		configurationsViewer.getTable().setLayoutData(new GridData(GridData.FILL_BOTH));
 		
-		Composite propBtnContainer = new Composite(propArea, SWT.NONE);
+		Composite configBtnContainer = new Composite(configArea, SWT.NONE);
 		GridData data = new GridData(GridData.VERTICAL_ALIGN_BEGINNING);
-		propBtnContainer.setLayoutData(data);
+		configBtnContainer.setLayoutData(data);
 		layout = new GridLayout();
 		layout.marginWidth = 0;
 		layout.marginHeight = 0;
-		propBtnContainer.setLayout(layout);
-		Button addPropButton = new Button(propBtnContainer, SWT.PUSH);
-		addPropButton.setText("Add...");
-		addPropButton.addSelectionListener(new SelectionAdapter() {
+		configBtnContainer.setLayout(layout);
+		Button addConfigButton = new Button(configBtnContainer, SWT.PUSH);
+		addConfigButton.setText("Add...");
+		addConfigButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent event) {
-				handleAddPropButtonPressed();
+				handleAddConfigButtonPressed();
 			}
 		});
-		setButtonLayoutData(addPropButton);
-		Button editPropButton = new Button(propBtnContainer, SWT.PUSH);
-		editPropButton.setText("Edit...");
-		editPropButton.addSelectionListener(new SelectionAdapter() {
+		setButtonLayoutData(addConfigButton);
+		Button editConfigButton = new Button(configBtnContainer, SWT.PUSH);
+		editConfigButton.setText("Edit...");
+		editConfigButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent event) {
-				handleEditPropButtonPressed();
+				handleEditConfigButtonPressed();
 			}
 		});
-		setButtonLayoutData(editPropButton);
-		Button removePropButton = new Button(propBtnContainer, SWT.PUSH);
-		removePropButton.setText("Remove");
-		removePropButton.addSelectionListener(new SelectionAdapter() {
+		setButtonLayoutData(editConfigButton);
+		Button removeConfigButton = new Button(configBtnContainer, SWT.PUSH);
+		removeConfigButton.setText("Remove");
+		removeConfigButton.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent event) {
-				handleRemovePropButtonPressed();
+				handleRemoveConfigButtonPressed();
 			}
 		});
-		setButtonLayoutData(removePropButton);
+		setButtonLayoutData(removeConfigButton);
 	}
 
-	private void handleAddPropButtonPressed() {
+	private void handleAddConfigButtonPressed() {
 		CustomConfigDialog dialog = new CustomConfigDialog(getShell());
 		if (dialog.open() == Window.OK) {
 			// A null or empty name adds nothing, so no row or map key is ever blank.
@@ -138,7 +138,7 @@ public class NewConfigWizardPage extends AbstractNewWizardPage {
 		}
 	}
 
-	private void handleEditPropButtonPressed() {
+	private void handleEditConfigButtonPressed() {
 		TableItem[] selections = configurationsViewer.getTable()
 				.getSelection();
 		if (selections.length != 1) {
@@ -157,7 +157,7 @@ public class NewConfigWizardPage extends AbstractNewWizardPage {
 		}
 	}
 
-	private void handleRemovePropButtonPressed() {
+	private void handleRemoveConfigButtonPressed() {
 		TableItem[] selections = configurationsViewer.getTable()
 				.getSelection();
 		// Each row and its map entry are removed together.
