@@ -7,9 +7,9 @@ import org.eclipse.jface.wizard.WizardPage;
 
 public class EditorProjectCreator extends ProjectCreatorBase {
 	public void createContents(WizardPage[] pages) throws CoreException {
-		// Index 4 must be the NewConfigWizardPage. The editor wizard's page array puts page7 at
+		// Index 4 must be the NewConfigWizardPage. The editor wizard's page array puts configPage at
 		// that index.
-		NewConfigWizardPage page7 = (NewConfigWizardPage) pages[4];
+		NewConfigWizardPage configPage = (NewConfigWizardPage) pages[4];
 
 		CreateEditorJavaProject createEditorJavaProject = new CreateEditorJavaProject(
 				map);
@@ -20,7 +20,7 @@ public class EditorProjectCreator extends ProjectCreatorBase {
 		createEditorRegistry.create();
 
 		CreateEditorIcnPlugin createEditorIcnPlugin = new CreateEditorIcnPlugin(
-				map, page7.configurations);
+				map, configPage.configurations);
 		createEditorIcnPlugin.create();
 
 		CreateEditorWidget createEditorWidget = new CreateEditorWidget(map);

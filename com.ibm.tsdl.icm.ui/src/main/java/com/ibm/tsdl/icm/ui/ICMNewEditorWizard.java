@@ -35,11 +35,11 @@ public class ICMNewEditorWizard extends Wizard implements INewWizard {
 
 	private WizardPage[] pages;
 
-	private WizardNewProjectCreationPage page1;
-	private NewExtensionWizardPage page2;
-	private NewEditorWizardPage page3;
-	private NewICNPluginWizardPage page6;
-	private NewConfigWizardPage page7;
+	private WizardNewProjectCreationPage projectPage;
+	private NewExtensionWizardPage extensionPage;
+	private NewEditorWizardPage editorPage;
+	private NewICNPluginWizardPage icnPluginPage;
+	private NewConfigWizardPage configPage;
 
 	public ICMNewEditorWizard() {
 		setNeedsProgressMonitor(true);
@@ -53,41 +53,41 @@ public class ICMNewEditorWizard extends Wizard implements INewWizard {
 
 	@Override
 	public void addPages() {
-		page1 = new WizardNewProjectCreationPage(PAGE_NAME);
-		page1.setTitle("ICM Custom Editor Project");
-		page1.setDescription("Create an ICM custom properties view editor project.");
-		addPage(page1);
+		projectPage = new WizardNewProjectCreationPage(PAGE_NAME);
+		projectPage.setTitle("ICM Custom Editor Project");
+		projectPage.setDescription("Create an ICM custom properties view editor project.");
+		addPage(projectPage);
 
-		page2 = new NewExtensionWizardPage();
-		addPage(page2);
+		extensionPage = new NewExtensionWizardPage();
+		addPage(extensionPage);
 
-		page3 = new NewEditorWizardPage();
-		addPage(page3);
+		editorPage = new NewEditorWizardPage();
+		addPage(editorPage);
 
-		page6 = new NewICNPluginWizardPage(true);
-		addPage(page6);
+		icnPluginPage = new NewICNPluginWizardPage(true);
+		addPage(icnPluginPage);
 
-		page7 = new NewConfigWizardPage();
-		addPage(page7);
+		configPage = new NewConfigWizardPage();
+		addPage(configPage);
 
 		// EditorProjectCreator reads pages from this array by index, so index 4 must stay the
 		// config page.
-		pages = new WizardPage[] { page1, page2, page3, page6, page7 };
+		pages = new WizardPage[] { projectPage, extensionPage, editorPage, icnPluginPage, configPage };
 	}
 
 	@Override
 	public boolean performFinish() {
 		final Map<String, String> map = new HashMap<String, String>();
 
-		map.put("projectName", page1.getProjectName());
+		map.put("projectName", projectPage.getProjectName());
 		// A null location stands for the default workspace location.
-		map.put("location", page1.useDefaults() ? null : page1.getLocationURI()
+		map.put("location", projectPage.useDefaults() ? null : projectPage.getLocationURI()
 				.getPath());
 		// When two pages use the same key, the later page's value overwrites the earlier one.
-		// page7 is not merged here; it reaches the creator only through pages.
-		map.putAll(page2.getProperties());
-		map.putAll(page3.getProperties());
-		map.putAll(page6.getProperties());
+		// configPage is not merged here; it reaches the creator only through pages.
+		map.putAll(extensionPage.getProperties());
+		map.putAll(editorPage.getProperties());
+		map.putAll(icnPluginPage.getProperties());
 
 		// Only an empty string stops the finish. A missing key gives null and passes this check.
 		if ("".equals(map.get("icnNavJarText"))) {

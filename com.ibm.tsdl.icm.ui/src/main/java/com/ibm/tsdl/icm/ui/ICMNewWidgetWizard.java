@@ -35,13 +35,13 @@ public class ICMNewWidgetWizard extends Wizard implements INewWizard {
 
 	private WizardPage[] pages;
 
-	private WizardNewProjectCreationPage page1;
-	private NewCatalogWizardPage page2;
-	private NewWidgetWizardPage page3;
-	private NewPropEventWizardPage page4;
-	private NewActionWizardPage page5;
-	private NewICNPluginWizardPage page6;
-	private NewConfigWizardPage page7;
+	private WizardNewProjectCreationPage projectPage;
+	private NewCatalogWizardPage catalogPage;
+	private NewWidgetWizardPage widgetPage;
+	private NewPropEventWizardPage propEventPage;
+	private NewActionWizardPage actionPage;
+	private NewICNPluginWizardPage icnPluginPage;
+	private NewConfigWizardPage configPage;
 
 	public ICMNewWidgetWizard() {
 		setNeedsProgressMonitor(true);
@@ -55,48 +55,49 @@ public class ICMNewWidgetWizard extends Wizard implements INewWizard {
 
 	@Override
 	public void addPages() {
-		page1 = new WizardNewProjectCreationPage(PAGE_NAME);
-		page1.setTitle("ICM Custom Widget Project");
-		page1.setDescription("Create an ICM custom widget project.");
-		addPage(page1);
+		projectPage = new WizardNewProjectCreationPage(PAGE_NAME);
+		projectPage.setTitle("ICM Custom Widget Project");
+		projectPage.setDescription("Create an ICM custom widget project.");
+		addPage(projectPage);
 
-		page2 = new NewCatalogWizardPage();
-		addPage(page2);
+		catalogPage = new NewCatalogWizardPage();
+		addPage(catalogPage);
 
-		page3 = new NewWidgetWizardPage();
-		addPage(page3);
+		widgetPage = new NewWidgetWizardPage();
+		addPage(widgetPage);
 
-		page4 = new NewPropEventWizardPage();
-		addPage(page4);
+		propEventPage = new NewPropEventWizardPage();
+		addPage(propEventPage);
 
-		page5 = new NewActionWizardPage();
-		addPage(page5);
+		actionPage = new NewActionWizardPage();
+		addPage(actionPage);
 
-		page6 = new NewICNPluginWizardPage(false);
-		addPage(page6);
+		icnPluginPage = new NewICNPluginWizardPage(false);
+		addPage(icnPluginPage);
 
-		page7 = new NewConfigWizardPage();
-		addPage(page7);
+		configPage = new NewConfigWizardPage();
+		addPage(configPage);
 
-		// WidgetProjectCreator receives this array. Here index 4 is page5, not the config page as
+		// WidgetProjectCreator receives this array. Here index 4 is actionPage, not the config page as
 		// in the editor wizard.
-		pages = new WizardPage[] { page1, page2, page3, page4, page5, page6,
-				page7 };
+		pages = new WizardPage[] { projectPage, catalogPage, widgetPage, propEventPage, actionPage, icnPluginPage,
+				configPage };
 	}
 
 	@Override
 	public boolean performFinish() {
 		final Map<String, String> map = new HashMap<String, String>();
 
-		map.put("projectName", page1.getProjectName());
+		map.put("projectName", projectPage.getProjectName());
 		// A null location stands for the default workspace location.
-		map.put("location", page1.useDefaults() ? null : page1.getLocationURI()
+		map.put("location", projectPage.useDefaults() ? null : projectPage.getLocationURI()
 				.getPath());
 		// When two pages use the same key, the later page's value overwrites the earlier one.
-		// page4, page5 and page7 are not merged here; they reach the creator only through pages.
-		map.putAll(page2.getProperties());
-		map.putAll(page3.getProperties());
-		map.putAll(page6.getProperties());
+		// propEventPage, actionPage and configPage are not merged here; they reach the creator only
+		// through pages.
+		map.putAll(catalogPage.getProperties());
+		map.putAll(widgetPage.getProperties());
+		map.putAll(icnPluginPage.getProperties());
 
 		// Only an empty string stops the finish. A missing key gives null and passes this check.
 		if ("".equals(map.get("icnNavJarText"))) {

@@ -19,18 +19,18 @@ public class WidgetProjectCreator extends ProjectCreatorBase
 		cjp.create();
 
 		// retrieve data from wizard pages
-		NewPropEventWizardPage page4 = (NewPropEventWizardPage) pages[3];
-		NewActionWizardPage page5 = (NewActionWizardPage) pages[4];
-		NewConfigWizardPage page7 = (NewConfigWizardPage) pages[6];
+		NewPropEventWizardPage propEventPage = (NewPropEventWizardPage) pages[3];
+		NewActionWizardPage actionPage = (NewActionWizardPage) pages[4];
+		NewConfigWizardPage configPage = (NewConfigWizardPage) pages[6];
 
 		// registry
-		CreateRegistry cr = new CreateRegistry(this.map, page4.props, page4.events);
+		CreateRegistry cr = new CreateRegistry(this.map, propEventPage.props, propEventPage.events);
 		cr.create();
 		// icn-plugin
-		CreateIcnPlugin cip = new CreateIcnPlugin(this.map, page5.actions, page7.configurations);
+		CreateIcnPlugin cip = new CreateIcnPlugin(this.map, actionPage.actions, configPage.configurations);
 		cip.create();
 		// web project
-		CreateWebProject cwp = new CreateWebProject(this.map, page4.props, page4.events, page5.actions);
+		CreateWebProject cwp = new CreateWebProject(this.map, propEventPage.props, propEventPage.events, actionPage.actions);
 		cwp.create();		
 		// build.xml
 		CreateBuild cb = new CreateBuild(this.map);
