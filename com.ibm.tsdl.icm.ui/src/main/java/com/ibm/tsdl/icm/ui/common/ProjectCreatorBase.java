@@ -58,10 +58,6 @@ public class ProjectCreatorBase implements IProjectCreator
 				this.projHandle.create(desc, null);
 				this.projHandle.open(null);
 			} 
-			catch (CoreException e)
-			{
-				throw e;
-			} 
 			catch (URISyntaxException e)
 			{
 				throw new CoreException(new Status(IStatus.ERROR, "com.ibm.tsdl.icm.ui", e.getMessage(), e));
@@ -75,34 +71,22 @@ public class ProjectCreatorBase implements IProjectCreator
 	@Override
 	public void setBuilder(String projectBuilderId) throws CoreException
 	{
-		try {
-			IProjectDescription desc = this.projHandle.getDescription();
-			// Replaces the whole build spec, so any builders set earlier are dropped.
-			ICommand[] commands = new ICommand[1];
-			commands[0] = desc.newCommand();
-			commands[0].setBuilderName(projectBuilderId);
-			desc.setBuildSpec(commands);
-			this.projHandle.setDescription(desc, null);
-		}
-		catch (CoreException e)
-		{
-			throw e;
-		}
+		IProjectDescription desc = this.projHandle.getDescription();
+		// Replaces the whole build spec, so any builders set earlier are dropped.
+		ICommand[] commands = new ICommand[1];
+		commands[0] = desc.newCommand();
+		commands[0].setBuilderName(projectBuilderId);
+		desc.setBuildSpec(commands);
+		this.projHandle.setDescription(desc, null);
 	}
 	
 	@Override
 	public void setNatures(String[] natureIds) throws CoreException
 	{
-		try {
-			IProjectDescription desc = this.projHandle.getDescription();
-			// Replaces the project's natures rather than adding to them.
-			desc.setNatureIds(natureIds);
-			this.projHandle.setDescription(desc, null);
-		}
-		catch (CoreException e)
-		{
-			throw e;
-		}
+		IProjectDescription desc = this.projHandle.getDescription();
+		// Replaces the project's natures rather than adding to them.
+		desc.setNatureIds(natureIds);
+		this.projHandle.setDescription(desc, null);
 	}
 	
 	@Override
